@@ -40,7 +40,7 @@ public class ValidateJson extends AbstractMediator {
 		String schemaContent = null;
 		String[] globalSchemaContent = null;
 
-		if (!jsonPayload.equals(ValidationConstants.BLANK)) {
+		if (jsonPayload != null && !jsonPayload.equals(ValidationConstants.BLANK)) {
 			if (apiName != null) {
 				// Worked example: "/orders/v1/" drops its first character to give "orders/v1/",
 				// becomes "orders-v1-", then loses the trailing hyphen to give "orders-v1". With
@@ -142,7 +142,7 @@ public class ValidateJson extends AbstractMediator {
 				}
 			}
 		} else {
-			// An empty payload skips validation and clears the fault flag.
+			// A missing or empty payload skips validation and clears the fault flag.
 			mc.setProperty(ValidationConstants.STATUS, false);
 			mc.setFaultResponse(false);
 			if (logger.isInfoEnabled()) {

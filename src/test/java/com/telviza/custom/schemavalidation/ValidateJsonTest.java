@@ -63,11 +63,15 @@ public class ValidateJsonTest {
 	}
 
 	@Test
-	public void emptyBodySkipsValidation() {
+	public void emptyOrMissingBodySkipsValidation() {
 		MessageContext mc = mediate("/orders/v2/", "", "common");
 		assertFalse(mc.isFaultResponse());
 		assertEquals(false, mc.getProperty(ValidationConstants.STATUS));
 		assertNull(mc.getProperty(ValidationConstants.ERROR_CODE));
+
+		mc = mediate("/orders/v1/", null, "common");
+		assertFalse(mc.isFaultResponse());
+		assertEquals(false, mc.getProperty(ValidationConstants.STATUS));
 	}
 
 	@Test

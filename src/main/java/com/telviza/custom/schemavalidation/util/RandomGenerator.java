@@ -24,7 +24,7 @@ public class RandomGenerator {
      * Creates a Globally unique long
      * @return a long
      */
-    public static long nextGloballyUniqueLong() {
+    public static synchronized long nextGloballyUniqueLong() {
         return globalSeqNum++;
     }
 
@@ -57,7 +57,7 @@ public class RandomGenerator {
      * Creates a nextCorelationID.
      * @return a long value
      */
-    public static long nextCorelationID() {
+    public static synchronized long nextCorelationID() {
         return corelationID++;
     }
 }
