@@ -167,7 +167,6 @@ public class ValidateJson extends AbstractMediator {
 			MessageContext messageContext) {
 		String schemaLocation = null;
 		String schemaContent = null;
-		String result = null;
 
 		try {
 			// Example: "orders-v1-POST" gives "conf:/jsonschema/orders-v1-POST.json".
@@ -194,9 +193,8 @@ public class ValidateJson extends AbstractMediator {
 		} catch (Exception e) {
 			// Failures return the error text instead of schema content. validateSchema recognises
 			// it because the text starts with NO_JSON_SCHEMA_FOUND_IN_CARBON.
-			result = ValidationConstants.NO_JSON_SCHEMA_FOUND_IN_CARBON + ValidationConstants.COLON + schemaName;
-			schemaContent = result;
-			logger.error(result);
+			schemaContent = ValidationConstants.NO_JSON_SCHEMA_FOUND_IN_CARBON + ValidationConstants.COLON + schemaName;
+			logger.error(schemaContent);
 			return schemaContent;
 		}
 		return schemaContent;

@@ -35,7 +35,6 @@ public class ValidateSchema {
 		StringBuffer finalresult = null;
 		StringBuffer errorResult = null;
 		JsonNode schemaNode = null;
-		JsonNode globalSchemaNode = null;
 		ObjectMapper mapper = null;
 		JsonNode jsonNode = null;
 		JsonSchema schema = null;
@@ -65,7 +64,7 @@ public class ValidateSchema {
 
 					builder.preloadSchema(
 							ValidationConstants.URI_BASE.concat(
-									globalSchemaNameArray[count].toString())
+									globalSchemaNameArray[count])
 									.concat(ValidationConstants.JSON_EXTN),
 									mapper.readTree(globalSchema[count].toString()));
 				}
