@@ -100,12 +100,12 @@ public class ValidateSchema {
 		} catch (IOException e) {
 			logger.error("Error in reading json data:" + " #<#<" + schemaName +">#># or json schema: @<@<"+jsonSchema+":Error:"+e.getMessage()+">@>@");
 			if(report==null)
-				errorResult.append("Error  in reading  data :"+e.getMessage());
+				errorResult.append(ValidationConstants.ERROR_IN_READING_DATA+e.getMessage());
 		} catch (Exception pex) {
 			logger.error("Error in processing  json data: #<#<"+ schemaName+ ">#># with json schema: @<@<"+jsonSchema+">@>@ "+pex.getMessage());
 			pex.printStackTrace();
 			if(report==null)
-				errorResult.append("Error  in reading  data :"+pex.getMessage());
+				errorResult.append(ValidationConstants.ERROR_IN_READING_DATA+pex.getMessage());
 		}
 
 		// Collect errors if any
