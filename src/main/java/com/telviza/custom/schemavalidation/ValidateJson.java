@@ -35,7 +35,7 @@ public class ValidateJson extends AbstractMediator {
 		String jsonPayload = (String) mc.getProperty(ValidationConstants.JSON_PAYLOAD);
 		String methodName = (String) mc.getProperty(ValidationConstants.REQUEST_TYPE);
 		String globalSchemaProperty = (String) mc.getProperty(ValidationConstants.COMMON_SCHEMA);
-		String isFault = null;
+		String validationError = null;
 		String schemaName = null;
 		String schemaContent = null;
 		String[] globalSchemaContent = null;
@@ -86,15 +86,15 @@ public class ValidateJson extends AbstractMediator {
 						mc.setProperty(ValidationConstants.ERROR_DESCRIPTION, ValidationConstants.NO_JSON_SCHEMA_FOUND_IN_CARBON);
 						if (logger.isDebugEnabled()) {
 							logger.debug(ValidationConstants.NO_JSON_SCHEMA_FOUND_IN_CARBON
-									+ isFault);
+									+ validationError);
 						}
 					 }
 					/**
 					 * Pass to validator Util to validate schema with JSON data.
-					 * isFault holds the error 
+					 * validationError holds the error 
 					 */
 					 else {
-						isFault = ValidateSchema.validateSchema(jsonPayload,
+						validationError = ValidateSchema.validateSchema(jsonPayload,
 								schemaContent, globalSchemaContent, schemaName,
 								globalSchemaProperty);
 						if (logger.isDebugEnabled()) {
@@ -106,30 +106,30 @@ public class ValidateJson extends AbstractMediator {
 						/** If validation returned no error message then the below part will execute
 						 * setFaultResponse is not changed
 						 */
-						if (isFault == null || isFault.equals(ValidationConstants.BLANK)
-								|| isFault.length() == 0) {
+						if (validationError == null || validationError.equals(ValidationConstants.BLANK)
+								|| validationError.length() == 0) {
 							// Success still sets error code 400. STATUS false is what tells it
 							// apart from the failure branch below.
 							mc.setProperty(ValidationConstants.ERROR_CODE, 400);
 							mc.setProperty(ValidationConstants.STATUS, false);
-							mc.setProperty(ValidationConstants.ERROR_DESCRIPTION, isFault);
+							mc.setProperty(ValidationConstants.ERROR_DESCRIPTION, validationError);
 							if (logger.isDebugEnabled()) {
 								logger.debug(ValidationConstants.NO_ERROR_FOUND_IN_VALIDATION
-										+ isFault);
+										+ validationError);
 							}
 
 						} 
-						/** If Global schema or schema validation failed then the below part will execute as isFault will have error msg
+						/** If Global schema or schema validation failed then the below part will execute as validationError will have error msg
 						 * setFaultResponse will be set to true
 						 */
 						else {
 							mc.setFaultResponse(true);
 							mc.setProperty(ValidationConstants.ERROR_CODE, 400);
 							mc.setProperty(ValidationConstants.STATUS, true);
-							mc.setProperty(ValidationConstants.ERROR_DESCRIPTION, isFault);
+							mc.setProperty(ValidationConstants.ERROR_DESCRIPTION, validationError);
 							if (logger.isDebugEnabled()) {
 								logger.debug(ValidationConstants.DESCRIPTION_FOR_MESSAGE_CONTEXT
-										+ isFault);
+										+ validationError);
 							}
 						}
 					}
